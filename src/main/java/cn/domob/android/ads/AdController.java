@@ -1,0 +1,82 @@
+package cn.domob.android.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+/**
+ * Runs the close button and the countdown of the ad that its DomobAdView shows: the countdown is
+ * AdController$1, the close click AdController$2. It declares no anonymous class, since javac
+ * would name the first one AdController$1 too.
+ */
+public final class AdController {
+    private final DomobAdView adView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Button closeButton;
+    private volatile int progress = 0;
+    private volatile boolean cancelled = false;
+
+    AdController(DomobAdView adView) {
+        this.adView = adView;
+        closeButton = new Button(adView.getContext());
+        closeButton.setText("Close");
+        setVisible(false);
+        adView.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+    }
+
+    static boolean isCancelled(AdController controller) {
+        return controller.cancelled;
+    }
+
+    static void setCancelled(AdController controller, boolean cancelled) {
+        controller.cancelled = cancelled;
+    }
+
+    static int getProgress(AdController controller) {
+        return controller.progress;
+    }
+
+    static void setProgress(AdController controller, int progress) {
+        controller.progress = progress;
+    }
+
+    static void incrementProgress(AdController controller) {
+        controller.progress++;
+    }
+
+    static Handler getHandler(AdController controller) {
+        return controller.handler;
+    }
+
+    public static DomobAdView getAdView(AdController controller) {
+        return controller.adView;
+    }
+
+    // Called when the ad view shows an ad: the close button appears and the countdown starts on a
+    // thread of its own.
+    void start() {
+        setVisible(true);
+        closeButton.setOnClickListener(new AdController$2(this));
+        new Thread(new AdController$1(this)).start();
+    }
+
+    public void setVisible(boolean visible) {
+        closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // Closes the ad as a click on the close button does.
+    public void close() {
+        closeButton.performClick();
+    }
+
+    void notifyLoaded() {
+        if (adView.getAdListener() != null) {
+            adView.getAdListener().onAdLoaded();
+        }
+    }
+}
