@@ -11,16 +11,14 @@ import com.kyview.interfaces.AdViewInterface;
  */
 public class AdViewStream extends View
 {
-	private AdViewInterface adViewInterface;
-
 	public AdViewStream(Context context, String appId)
 	{
 		super(context);
 	}
 
+	// With no ad to show, there is nothing to tell the listener.
 	public void setAdViewInterface(AdViewInterface adViewInterface)
 	{
-		this.adViewInterface = adViewInterface;
 	}
 
 	public void setClosed(boolean closed)
