@@ -58,7 +58,7 @@ final class GreenSurfaceView extends GLSurfaceView {
 
 		public static void onJoystick(final float axisLS_X, final float axisLS_Y, final float axisRS_X, final float axisRS_Y, final float axis3, final float axis4, final float axisLTRIGGER, final float axisRTRIGGER, final float axisDPAD_X, final float axisDPAD_Y) {
 			if (initialized) {
-				GreenLib.onJoystickEvent(axisLS_X, axisLS_Y, axisRS_X, axisRS_Y, axis3, axis4, axisLTRIGGER, axisRTRIGGER, axisDPAD_X, axisDPAD_Y);
+				GreenLib.onJoystickEvent(axisLS_X, axisLS_Y, axisRS_X, axisRS_Y, axisDPAD_X, axisDPAD_Y, axisLTRIGGER, axisRTRIGGER, axis3, axis4);
 			}
 		}
 

@@ -165,7 +165,7 @@ public class GreenTest
 	{
 		startGame();
 		InputDeviceBuilder pad = InputDeviceBuilder.newBuilder().setId(7).setSources(InputDevice.SOURCE_JOYSTICK);
-		for (int axis : new int[] {MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_Z})
+		for (int axis : new int[] {MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_Z, MotionEvent.AXIS_HAT_X})
 		{
 			pad.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1.0f, 1.0f, 0.25f, 0.0f, 0.0f);
 		}
@@ -173,10 +173,11 @@ public class GreenTest
 		axes.setAxisValue(MotionEvent.AXIS_X, 0.625f);
 		axes.setAxisValue(MotionEvent.AXIS_Y, -0.625f);
 		axes.setAxisValue(MotionEvent.AXIS_Z, 0.25f);
+		axes.setAxisValue(MotionEvent.AXIS_HAT_X, 1.0f);
 		MotionEvent move = motion(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, 7, new int[] {0}, axes);
 		shadowOf(move).setDevice(pad.build());
 		assertTrue(activity.dispatchGenericMotionEvent(move));
-		assertEquals(List.of("joystick[0.5, -0.5, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0]"), sent());
+		assertEquals(List.of("joystick[0.5, -0.5, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 0.0]"), sent());
 	}
 
 	@Test
