@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 
 /**
  * Runs the close button and the countdown of the ad that its DomobAdView shows: the countdown is
- * AdController$1, the close click AdController$2. It declares no anonymous class, since javac
- * would name the first one AdController$1 too.
+ * AdCountdown, the close click CloseClickListener.
  */
 public final class AdController {
     private final DomobAdView adView;
@@ -61,8 +60,8 @@ public final class AdController {
     // thread of its own.
     void start() {
         setVisible(true);
-        closeButton.setOnClickListener(new AdController$2(this));
-        new Thread(new AdController$1(this)).start();
+        closeButton.setOnClickListener(new CloseClickListener(this));
+        new Thread(new AdCountdown(this)).start();
     }
 
     public void setVisible(boolean visible) {

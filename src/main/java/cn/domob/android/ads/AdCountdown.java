@@ -1,9 +1,9 @@
 package cn.domob.android.ads;
 
-final class AdController$1 implements Runnable {
+final class AdCountdown implements Runnable {
     final AdController owner;
 
-    AdController$1(AdController owner) {
+    AdCountdown(AdController owner) {
         this.owner = owner;
     }
 
@@ -23,14 +23,9 @@ final class AdController$1 implements Runnable {
         // notifyLoaded is skipped.
         if(AdController.getProgress(this.owner) == 50) {
             AdController.getHandler(this.owner).post(new Runnable() {
-                private AdController$1 outer;
-                {
-                    this.outer = AdController$1.this;
-                }
-
                 @Override
                 public final void run() {
-                    this.outer.owner.notifyLoaded();
+                    owner.notifyLoaded();
                 }
             });
         }

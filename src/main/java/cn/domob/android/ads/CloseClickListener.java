@@ -2,10 +2,10 @@ package cn.domob.android.ads;
 
 import android.view.View;
 
-final class AdController$2 implements View.OnClickListener {
+final class CloseClickListener implements View.OnClickListener {
     private AdController owner;
 
-    AdController$2(AdController adcontroller) {
+    CloseClickListener(AdController adcontroller) {
         this.owner = adcontroller;
     }
 
