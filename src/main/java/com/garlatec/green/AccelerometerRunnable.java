@@ -6,12 +6,12 @@ package com.garlatec.green;
  */
 final class AccelerometerRunnable implements Runnable {
 	private GreenSurfaceView outer;
-	private int sensor;
+	private int rotation;
 	private float x, y, z;
 
-	AccelerometerRunnable(@SuppressWarnings("hiding") GreenSurfaceView outer, @SuppressWarnings("hiding") int sensor, @SuppressWarnings("hiding") float x, @SuppressWarnings("hiding") float y, @SuppressWarnings("hiding") float z) {
+	AccelerometerRunnable(@SuppressWarnings("hiding") GreenSurfaceView outer, @SuppressWarnings("hiding") int rotation, @SuppressWarnings("hiding") float x, @SuppressWarnings("hiding") float y, @SuppressWarnings("hiding") float z) {
 		this.outer = outer;
-		this.sensor = sensor;
+		this.rotation = rotation;
 		this.x = x;
 		this.y = y;
 		this.z = z;
@@ -19,6 +19,6 @@ final class AccelerometerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		GreenSurfaceView.GreenRenderer.onAccelerometer(sensor, x, y, z);
+		GreenSurfaceView.GreenRenderer.onAccelerometer(rotation, x, y, z);
 	}
 }

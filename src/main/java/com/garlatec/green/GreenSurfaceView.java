@@ -56,15 +56,15 @@ final class GreenSurfaceView extends GLSurfaceView {
 			}
 		}
 
-		public static void onJoystick(final float axisLS_X, final float axisLS_Y, final float axisRS_X, final float axisRS_Y, final float axis3, final float axis4, final float axisLTRIGGER, final float axisRTRIGGER, final float axisDPAD_X, final float axisDPAD_Y) {
+		public static void onJoystick(final float axisLS_X, final float axisLS_Y, final float axisRS_X, final float axisRS_Y, final float axisRY, final float axisRZ, final float axisLTRIGGER, final float axisRTRIGGER, final float axisDPAD_X, final float axisDPAD_Y) {
 			if (initialized) {
-				GreenLib.onJoystickEvent(axisLS_X, axisLS_Y, axisRS_X, axisRS_Y, axisDPAD_X, axisDPAD_Y, axisLTRIGGER, axisRTRIGGER, axis3, axis4);
+				GreenLib.onJoystickEvent(axisLS_X, axisLS_Y, axisRS_X, axisRS_Y, axisDPAD_X, axisDPAD_Y, axisLTRIGGER, axisRTRIGGER, axisRY, axisRZ);
 			}
 		}
 
-		public static void onAccelerometer(final int sensor, final float x, final float y, final float z) {
+		public static void onAccelerometer(final int rotation, final float x, final float y, final float z) {
 			if (initialized) {
-				GreenLib.onAccelerometerEvent(sensor, x, y, z);
+				GreenLib.onAccelerometerEvent(rotation, x, y, z);
 			}
 		}
 
@@ -115,13 +115,12 @@ final class GreenSurfaceView extends GLSurfaceView {
 					audioDevice.stop();
 					audioDevice = null;
 
-					final GreenRenderer renderer = this;
 					// finish is posted through the handler rather than called here on the GL
 					// thread.
 					handler.post(new Runnable() {
 						@Override
 						public final void run() {
-							renderer.activity.finish();
+							activity.finish();
 						}
 					});
 				}
@@ -299,9 +298,9 @@ final class GreenSurfaceView extends GLSurfaceView {
 			return 0.0f;
 		}
 
-		float dxisF = event.getAxisValue(axisid);
+		float axisValue = event.getAxisValue(axisid);
 
-		float value = Math.abs(dxisF);
+		float value = Math.abs(axisValue);
 		float absFlat = range.getFlat();
 		float absMax;
 
@@ -309,7 +308,7 @@ final class GreenSurfaceView extends GLSurfaceView {
 			return 0.0f;
 		}
 
-		if (dxisF < 0.0f) {
+		if (axisValue < 0.0f) {
 			absMax = range.getMin();
 			value -= absFlat;
 			value /= (absMax + absFlat);
@@ -333,8 +332,8 @@ final class GreenSurfaceView extends GLSurfaceView {
 		// Z and RX are read as the right stick.
 		final float axisRS_X = readAxis(event, MotionEvent.AXIS_Z);
 		final float axisRS_Y = readAxis(event, MotionEvent.AXIS_RX);
-		final float axis3 = readAxis(event, MotionEvent.AXIS_RY);
-		final float axis4 = readAxis(event, MotionEvent.AXIS_RZ);
+		final float axisRY = readAxis(event, MotionEvent.AXIS_RY);
+		final float axisRZ = readAxis(event, MotionEvent.AXIS_RZ);
 		final float axisLTRIGGER = readAxis(event, MotionEvent.AXIS_LTRIGGER);
 		final float axisRTRIGGER = readAxis(event, MotionEvent.AXIS_RTRIGGER);
 		final float axisDPAD_X = readAxis(event, MotionEvent.AXIS_HAT_X);
@@ -344,7 +343,7 @@ final class GreenSurfaceView extends GLSurfaceView {
 		queueEvent(new Runnable() {
 			@Override
 			public final void run() {
-				renderer.onJoystick(axisLS_X, axisLS_Y, axisRS_X, axisRS_Y, axis3, axis4, axisLTRIGGER, axisRTRIGGER, axisDPAD_X, axisDPAD_Y);
+				renderer.onJoystick(axisLS_X, axisLS_Y, axisRS_X, axisRS_Y, axisRY, axisRZ, axisLTRIGGER, axisRTRIGGER, axisDPAD_X, axisDPAD_Y);
 			}
 		});
 	}
