@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.util.Log;
@@ -182,7 +183,7 @@ final class GreenSurfaceView extends GLSurfaceView {
 	}
 
 	private static final class ContextFactory implements EGLContextFactory {
-		private static int egl_context_client_version = 0x3098;
+		private static int egl_context_client_version = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 
 		@Override
 		public final EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
@@ -210,7 +211,7 @@ final class GreenSurfaceView extends GLSurfaceView {
 	}
 
 	private static final class ConfigChooser implements EGLConfigChooser {
-		private static int EGL_OPENGL_ES2_BIT = 4;
+		private static int EGL_OPENGL_ES2_BIT = EGL14.EGL_OPENGL_ES2_BIT;
 		private static int[] s_configAttribs2 =
 		{
 				EGL10.EGL_RED_SIZE, 4,
