@@ -28,7 +28,7 @@ public class VuOpenFeintHelper
 	private final int resultBlobUploadFailed = 4;  // uploaded score succeeded but not the blob
 
 	private int scoreResult = resultNone;
-	private Vector scores;
+	private Vector<Score> scores;
 
 	private int achievementResult = resultNone;
 	private Achievement achievement;
@@ -37,7 +37,6 @@ public class VuOpenFeintHelper
 
 	public void downloadAchievement(int achievementId)
 	{
-		final VuOpenFeintHelper helper = this;
 		// Reset before each request so polling never reports the previous request's outcome.
 		achievementResult = resultNone;
 
@@ -45,21 +44,20 @@ public class VuOpenFeintHelper
 		achievement = new Achievement(Integer.toString(achievementId));
 		achievement.load(new Achievement.LoadCB()
 		{
-			public final void onSuccess() {helper.achievementResult = resultSuccess;}
-			public final void onFailure(String message) {helper.achievementResult = resultFailure;}
+			public final void onSuccess() {achievementResult = resultSuccess;}
+			public final void onFailure(String message) {achievementResult = resultFailure;}
 		});
 	}
 
 	public void downloadScoreBlob(int index)
 	{
-		final VuOpenFeintHelper helper = this;
 		scoreResult = resultNone;
 
-		Score score = (Score)scores.get(index);
+		Score score = scores.get(index);
 		score.downloadBlob(new Score.DownloadBlobCB()
 		{
-			public final void onSuccess() {helper.scoreResult = resultSuccess;}
-			public final void onFailure(String message) {helper.scoreResult = resultFailure;}
+			public final void onSuccess() {scoreResult = resultSuccess;}
+			public final void onFailure(String message) {scoreResult = resultFailure;}
 		});
 	}
 
@@ -79,31 +77,30 @@ public class VuOpenFeintHelper
 	{
 		CurrentUser user = OpenFeint.getCurrentUser();
 		// Returns an empty string, never null, when there is no current user.
-		return user != null ? user.name : new String("");
+		return user != null ? user.name : "";
 	}
 
 	public void getFriendScores(int leaderboardId)
 	{
-		final VuOpenFeintHelper helper = this;
 		Leaderboard leaderboard;
 
 		scoreResult = resultNone;
 		// Stays empty until the request succeeds, so getScoreCount reads 0 while pending or after
 		// a failure.
-		scores = new Vector();
+		scores = new Vector<Score>();
 		leaderboard = new Leaderboard(Integer.toString(leaderboardId));
 
 		leaderboard.getFriendScores(new Leaderboard.GetScoresCB()
 		{
-			public final void onSuccess(List scoreList) {helper.scores = new Vector(scoreList); helper.scoreResult = resultSuccess;}
-			public final void onFailure(String message) {helper.scoreResult = resultFailure;}
+			public final void onSuccess(List<Score> scoreList) {scores = new Vector<Score>(scoreList); scoreResult = resultSuccess;}
+			public final void onFailure(String message) {scoreResult = resultFailure;}
 		});
 	}
 
 	public byte[] getScoreBlob(int index)
 	{
 		// index must lie in 0 to getScoreCount() - 1 of the last friend-score list.
-		Score score = (Score)scores.get(index);
+		Score score = scores.get(index);
 		return score.blob;
 	}
 
@@ -119,13 +116,13 @@ public class VuOpenFeintHelper
 
 	public String getScoreUserName(int index)
 	{
-		Score score = (Score)scores.get(index);
+		Score score = scores.get(index);
 		return score.user.name;
 	}
 
 	public long getScoreValue(int index)
 	{
-		Score score = (Score)scores.get(index);
+		Score score = scores.get(index);
 		return score.score;
 	}
 
@@ -151,7 +148,6 @@ public class VuOpenFeintHelper
 
 	public void submitScoreToLeaderboard(int leaderboardId, long score, String formattedScore, byte[] blob)
 	{
-		final VuOpenFeintHelper helper = this;
 		scoreResult = resultNone;
 
 		Leaderboard leaderboard = new Leaderboard(Integer.toString(leaderboardId));
@@ -162,23 +158,22 @@ public class VuOpenFeintHelper
 		// including the blob upload codes.
 		scoreObj.submitTo(leaderboard, new Score.SubmitToCB()
 			{
-				public final void onSuccess(boolean newHighScore) {helper.scoreResult = resultSuccess;}
-				public final void onFailure(String message) {helper.scoreResult = resultFailure;}
-				public final void onBlobUploadSuccess() {helper.scoreResult = resultBlobUploaded;}
-				public final void onBlobUploadFailure(String message) {helper.scoreResult = resultBlobUploadFailed;}
+				public final void onSuccess(boolean newHighScore) {scoreResult = resultSuccess;}
+				public final void onFailure(String message) {scoreResult = resultFailure;}
+				public final void onBlobUploadSuccess() {scoreResult = resultBlobUploaded;}
+				public final void onBlobUploadFailure(String message) {scoreResult = resultBlobUploadFailed;}
 			});
 	}
 
 	public void updateAchievementProgression(int achievementId, float percentComplete)
 	{
-		final VuOpenFeintHelper helper = this;
 		achievementResult = resultNone;
 
 		achievement = new Achievement(Integer.toString(achievementId));
 		achievement.updateProgression(percentComplete, new Achievement.UpdateProgressionCB()
 		{
-			public final void onSuccess(boolean newlyUnlocked) {helper.achievementResult = resultSuccess;}
-			public final void onFailure(String message) {helper.achievementResult = resultFailure;}
+			public final void onSuccess(boolean newlyUnlocked) {achievementResult = resultSuccess;}
+			public final void onFailure(String message) {achievementResult = resultFailure;}
 		});
 	}
 }

@@ -15,7 +15,7 @@ public class Leaderboard
 {
 	public interface GetScoresCB
 	{
-		void onSuccess(List scores);
+		void onSuccess(List<Score> scores);
 
 		void onFailure(String message);
 	}
