@@ -5,12 +5,10 @@ package com.garlatec.green;
  * initialized.
  */
 final class AccelerometerRunnable implements Runnable {
-	private GreenSurfaceView outer;
 	private int rotation;
 	private float x, y, z;
 
-	AccelerometerRunnable(@SuppressWarnings("hiding") GreenSurfaceView outer, @SuppressWarnings("hiding") int rotation, @SuppressWarnings("hiding") float x, @SuppressWarnings("hiding") float y, @SuppressWarnings("hiding") float z) {
-		this.outer = outer;
+	AccelerometerRunnable(@SuppressWarnings("hiding") int rotation, @SuppressWarnings("hiding") float x, @SuppressWarnings("hiding") float y, @SuppressWarnings("hiding") float z) {
 		this.rotation = rotation;
 		this.x = x;
 		this.y = y;

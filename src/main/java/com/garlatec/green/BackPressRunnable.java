@@ -4,12 +4,6 @@ package com.garlatec.green;
  * Forwards a back press to the renderer, which ignores it until initialized.
  */
 final class BackPressRunnable implements Runnable {
-	private GreenSurfaceView outer;
-
-	BackPressRunnable(@SuppressWarnings("hiding") GreenSurfaceView outer) {
-		this.outer = outer;
-	}
-
 	@Override
 	public final void run() {
 		GreenSurfaceView.GreenRenderer.backPressed();

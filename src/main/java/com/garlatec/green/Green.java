@@ -125,7 +125,7 @@ public class Green extends Activity implements SensorEventListener, AdInstlInter
     {
     	// super is not called, so the default back behaviour does not run; the GL thread decides
     	// what back does.
-    	glView.queueEvent(new BackPressRunnable(glView));
+    	glView.queueEvent(new BackPressRunnable());
     }
 
     @Override
@@ -261,7 +261,7 @@ public class Green extends Activity implements SensorEventListener, AdInstlInter
 		{
 			// The display rotation is sent with the raw device axes, and the work is queued to the
 			// view instead of being handled in this callback.
-			glView.queueEvent(new AccelerometerRunnable(glView, display.getOrientation(), event.values[0], event.values[1], event.values[2]));
+			glView.queueEvent(new AccelerometerRunnable(display.getOrientation(), event.values[0], event.values[1], event.values[2]));
 		}
 	}
 
