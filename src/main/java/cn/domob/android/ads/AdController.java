@@ -78,4 +78,59 @@ public final class AdController {
             adView.getAdListener().onAdLoaded();
         }
     }
+
+    static final class AdCountdown implements Runnable {
+        final AdController owner;
+
+        AdCountdown(AdController owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            // Poll every 100 ms until cancelled or 50 ticks have passed
+            while(!AdController.isCancelled(this.owner) && AdController.getProgress(this.owner) < 50) {
+                try {
+                    Thread.sleep(100L);
+                    AdController.incrementProgress(this.owner);
+                } catch(InterruptedException e) {
+                    AdLog.log(e);
+                }
+            }
+
+            // Progress equals 50 only if the loop ran all its ticks; a click cancels and zeroes it, so
+            // notifyLoaded is skipped.
+            if(AdController.getProgress(this.owner) == 50) {
+                AdController.getHandler(this.owner).post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        owner.notifyLoaded();
+                    }
+                });
+            }
+
+            // Reset both so the next run starts uncancelled from zero.
+            AdController.setCancelled(this.owner, false);
+            AdController.setProgress(this.owner, 0);
+        }
+    }
+
+    static final class CloseClickListener implements View.OnClickListener {
+        private AdController owner;
+
+        CloseClickListener(AdController adcontroller) {
+            this.owner = adcontroller;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Setting cancelled and zeroing progress makes the polling loop stop short of 50, so
+            // notifyLoaded is never posted.
+            AdController.setCancelled(this.owner, true);
+            AdController.setProgress(this.owner, 0);
+            AdController.getAdView(this.owner).removeView(AdController.getAdView(this.owner).contentView);
+            this.owner.setVisible(false);
+            DomobAdView.setDismissed(AdController.getAdView(this.owner), true);
+        }
+    }
 }
